@@ -1,0 +1,49 @@
+package com.elveto.inoty.free.service;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.elveto.inoty.free.until.ShareUnitl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceNightTest {
+
+    @Test
+    public void tintCoversTheScreenWhileOnAndTheServiceStopsWhenItGoesOff() {
+        ShareUnitl settings = new ShareUnitl(RuntimeEnvironment.getApplication());
+        settings.putEnableNightMode(true);
+        ServiceController<ServiceNight> controller = Robolectric.buildService(ServiceNight.class).create();
+        WindowManager manager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        assertEquals(1, windows.size());
+        View tint = windows.get(0);
+        assertEquals(0x34CACA3A, ((ColorDrawable) tint.getBackground()).getColor());
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, tint.getLayoutParams().height);
+
+        controller.withIntent(new Intent("night")).startCommand(0, 1);
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+
+        settings.putEnableNightMode(false);
+        controller.withIntent(new Intent("night")).startCommand(0, 2);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews().isEmpty());
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+}
