@@ -146,30 +146,30 @@ public class ActivityMusic extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * This requires arrPlay to be non-empty and myApp.pos to be a valid index, otherwise get
-     * throws. The seek bar max is the song's duration, in the same units as the ACTION_DRU
+     * This requires arrPlay to be non-empty and myApp.pos to be a valid place in the play order,
+     * otherwise get throws. The seek bar max is the song's duration, in the same units as the ACTION_DRU
      * progress.
      */
     private void updateText() {
         updatePlay();
-        sbDru.setMax(myApp.arrPlay.get(myApp.pos).getDru());
+        sbDru.setMax(myApp.arrPlay.get(myApp.arrIndex.get(myApp.pos)).getDru());
         sbDru.setProgress(0);
-        tvName.setText(myApp.arrPlay.get(myApp.pos).getName());
+        tvName.setText(myApp.arrPlay.get(myApp.arrIndex.get(myApp.pos)).getName());
         // A marquee scrolls only when the view is single-line and selected, which is why all three
         // calls are needed. The same applies to tvAlbum.
         tvName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tvName.setSingleLine(true);
         tvName.setSelected(true);
 
-        tvAlbum.setText(myApp.arrPlay.get(myApp.pos).getAlbum());
+        tvAlbum.setText(myApp.arrPlay.get(myApp.arrIndex.get(myApp.pos)).getAlbum());
         tvAlbum.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tvAlbum.setSingleLine(true);
         tvAlbum.setSelected(true);
 
         tvCount.setText(OtherUntil.longToString(0));
-        tvTime.setText(OtherUntil.longToString(myApp.arrPlay.get(myApp.pos).getDru()));
+        tvTime.setText(OtherUntil.longToString(myApp.arrPlay.get(myApp.arrIndex.get(myApp.pos)).getDru()));
         // Highlights the current song in the list.
-        adapterSongPlay.setIdSong(myApp.arrPlay.get(myApp.pos).getIdSong());
+        adapterSongPlay.setIdSong(myApp.arrPlay.get(myApp.arrIndex.get(myApp.pos)).getIdSong());
     }
 
     private void updateRandom(){
@@ -243,8 +243,8 @@ public class ActivityMusic extends BaseActivity implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The intent carries no extra, so the new index reaches the service only through
-        // MyApp.pos. That field must be set first.
-        myApp.pos = position;
+        // MyApp.pos. That field must be set first, as the row's place in the play order.
+        myApp.setPos(position);
         sentAction(ACTION_POS);
     }
 

@@ -95,7 +95,7 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
             public void readCallBack(ArrayList<ItemSong> arrSong) {
 
                 myApp.resetArr(arrSong);
-                // setMusic reads arrPlay at myApp.pos, so an empty library leaves the music row
+                // setMusic reads arrPlay at arrIndex.get(myApp.pos), so an empty library leaves the music row
                 // untouched.
                 if (myApp.arrPlay.size()>0) {
                     musicController.loadMediaNotStart();
@@ -484,13 +484,13 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
 
     private void setMusic() {
 
-        tvSong.setText(myApp.arrPlay.get(myApp.pos).getName());
+        tvSong.setText(myApp.arrPlay.get(myApp.arrIndex.get(myApp.pos)).getName());
         tvSong.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tvSong.setSingleLine(true);
         tvSong.setSelected(true);
 
 
-        tvAlbum.setText(myApp.arrPlay.get(myApp.pos).getAlbum());
+        tvAlbum.setText(myApp.arrPlay.get(myApp.arrIndex.get(myApp.pos)).getAlbum());
         tvAlbum.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         tvAlbum.setSingleLine(true);
         tvAlbum.setSelected(true);
