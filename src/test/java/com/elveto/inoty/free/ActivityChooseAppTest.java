@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class ActivityChooseAppTest {
     public void gridListsAppsTapMarksAndLeavingSavesAndUpdatesThePanel() {
         installApp("com.example.notes", "Notes");
         installApp("com.example.maps", "Maps");
+        new ShareUnitl(RuntimeEnvironment.getApplication()).putArrApp(new ArrayList<>(Arrays.asList(new ItemSave("Notes", "com.example.notes"))));
         ActivityController<ActivityChooseApp> controller = Robolectric.buildActivity(ActivityChooseApp.class).setup();
         ShadowLooper.idleMainLooper();
         RecyclerView grid = controller.get().findViewById(R.id.rv_choose_app);
@@ -74,7 +76,11 @@ public class ActivityChooseAppTest {
         grid.getChildAt(maps).findViewById(R.id.im_item_app).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, grid.getChildAt(maps).findViewById(R.id.im_choose).getVisibility());
-        assertEquals(View.GONE, grid.getChildAt(rowOf(grid, "Notes")).findViewById(R.id.im_choose).getVisibility());
+        int notes = rowOf(grid, "Notes");
+        assertEquals(View.VISIBLE, grid.getChildAt(notes).findViewById(R.id.im_choose).getVisibility());
+        grid.getChildAt(notes).findViewById(R.id.im_item_app).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, grid.getChildAt(notes).findViewById(R.id.im_choose).getVisibility());
 
         controller.pause().stop().destroy();
         ArrayList<ItemSave> saved = new ShareUnitl(controller.get()).getArrApp();

@@ -270,6 +270,7 @@ public class PanelTest {
             ActivityChooseAppTest.installApp(pack, pack);
             saved.add(new ItemSave(pack, pack));
         }
+        saved.add(3, new ItemSave("Removed", "com.example.removed"));
         new ShareUnitl(app).putArrApp(saved);
         start();
         ViewGroup row = view(R.id.ll_app);
@@ -281,7 +282,7 @@ public class PanelTest {
         idle(200);
         assertEquals("com.example.c", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
-        new ShareUnitl(app).putArrApp(new ArrayList<>(saved.subList(0, 1)));
+        new ShareUnitl(app).putArrApp(new ArrayList<>(saved.subList(0, 2)));
         controller.withIntent(new Intent("update")).startCommand(0, 2);
         idle(0);
         assertEquals(1, row.getChildCount());
