@@ -147,8 +147,8 @@ public class ActivityMusic extends BaseActivity implements View.OnClickListener,
 
     /**
      * This requires arrPlay to be non-empty and myApp.pos to be a valid place in the play order,
-     * otherwise get throws. The seek bar max is the song's duration, in the same units as the ACTION_DRU
-     * progress.
+     * otherwise get throws. The seek bar max is the song's duration, in the same units as the
+     * ACTION_DRU progress.
      */
     private void updateText() {
         updatePlay();

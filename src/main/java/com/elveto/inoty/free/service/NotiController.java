@@ -95,8 +95,8 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
             public void readCallBack(ArrayList<ItemSong> arrSong) {
 
                 myApp.resetArr(arrSong);
-                // setMusic reads arrPlay at arrIndex.get(myApp.pos), so an empty library leaves the music row
-                // untouched.
+                // setMusic reads arrPlay at arrIndex.get(myApp.pos), so an empty library leaves the
+                // music row untouched.
                 if (myApp.arrPlay.size()>0) {
                     musicController.loadMediaNotStart();
                     setMusic();
