@@ -8,9 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore.Audio.Media;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,7 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -78,7 +75,7 @@ public class MusicTest {
         Robolectric.setupContentProvider(Library.class, "media");
         controller = Robolectric.buildService(MyService.class).create();
         panel = controller.get().getmLayout();
-        idle(0);
+        PanelTest.idle(0);
     }
 
     /** The device's media library: its query answers with the songs above. */
@@ -106,15 +103,6 @@ public class MusicTest {
         public int update(Uri uri, ContentValues values, String where, String[] args) {
             return 0;
         }
-    }
-
-    private void idle(int millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private String text(View root, int id) {
@@ -147,7 +135,7 @@ public class MusicTest {
         assertEquals("A first", text(panel, R.id.tv_name_song));
 
         panel.findViewById(R.id.ll_music).performLongClick();
-        idle(200);
+        PanelTest.idle(200);
         assertEquals(ActivityMusic.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -156,7 +144,7 @@ public class MusicTest {
         for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
             controller.withIntent(sent).startCommand(0, 0);
         }
-        idle(0);
+        PanelTest.idle(0);
     }
 
     private View openPlayer() {
@@ -202,7 +190,7 @@ public class MusicTest {
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30, true);
         deliver();
         assertEquals(30000, player().getCurrentPosition());
-        idle(1000);
+        PanelTest.idle(1000);
         assertEquals(30, seek.getProgress());
         assertEquals("0:30", text(music, R.id.tv_count));
 
@@ -227,14 +215,14 @@ public class MusicTest {
         repeat.performClick();
         assertEquals(R.drawable.ic_repeat_on, shadowOf(repeat.getDrawable()).getCreatedFromResId());
         shadowOf(player()).invokeCompletionListener();
-        idle(0);
+        PanelTest.idle(0);
         assertEquals("A first", text(music, R.id.tv_name_play));
 
         repeat.performClick();
         assertEquals(R.drawable.ic_repeat_one, shadowOf(repeat.getDrawable()).getCreatedFromResId());
         MediaPlayer ended = player();
         shadowOf(ended).invokeCompletionListener();
-        idle(0);
+        PanelTest.idle(0);
         assertEquals("A first", text(music, R.id.tv_name_play));
         assertTrue(player() != ended && player().isPlaying());
 
@@ -244,22 +232,22 @@ public class MusicTest {
 
     private void sent(String action) {
         controller.withIntent(new Intent(action)).startCommand(0, 0);
-        idle(0);
+        PanelTest.idle(0);
     }
 
     @Test
     public void equalizerSwitchBandsAndPresetsKeepTheirLevels() {
         View music = openPlayer();
         music.findViewById(R.id.im_equa).performClick();
-        idle(0);
+        PanelTest.idle(0);
         music.findViewById(R.id.im_enable_equalizer).performClick();
         assertTrue(myApp.enableEqualizer);
         assertTrue(MusicController.mEqualizer.getEnabled());
 
         VerticalSeekBar band = music.findViewById(R.id.sb_2);
         float quarter = band.getHeight() / 4f;
-        touch(band, MotionEvent.ACTION_DOWN, 5, quarter);
-        touch(band, MotionEvent.ACTION_UP, 5, quarter);
+        PanelTest.touch(band, MotionEvent.ACTION_DOWN, 5, quarter);
+        PanelTest.touch(band, MotionEvent.ACTION_UP, 5, quarter);
         int level = band.getMax() / 4;
         assertEquals(level, MusicController.mEqualizer.getBandLevel((short) 1));
         assertEquals(level / 100 + " dB", text(music, R.id.tv_change_2));

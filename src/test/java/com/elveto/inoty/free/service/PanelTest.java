@@ -83,7 +83,7 @@ public class PanelTest {
         idle(0);
     }
 
-    private void idle(int millis) {
+    static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -99,7 +99,7 @@ public class PanelTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
-    private static boolean touch(View view, int action, float x, float y) {
+    static boolean touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
