@@ -59,6 +59,13 @@ public class ServiceNight extends Service{
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        // A stopped service takes its tint with it, so a later start never adds a second one.
+        removeView();
+        super.onDestroy();
+    }
+
     private void initView(){
 
         // Full-screen translucent overlay tinting the display

@@ -27,12 +27,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServiceNightTest {
 
     @Test
-    public void tintCoversTheScreenWhileOnAndTheServiceStopsWhenItGoesOff() {
+    public void tintCoversTheScreenWhileOnGoesWithTheSwitchAndTheServiceStopsWhenItGoesOff() {
         ShareUnitl settings = new ShareUnitl(RuntimeEnvironment.getApplication());
         settings.putEnableNightMode(true);
-        ServiceController<ServiceNight> controller = Robolectric.buildService(ServiceNight.class).create();
         WindowManager manager = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        ShadowWindowManagerImpl screen = Shadow.extract(manager);
+        // The main screen's switch off stops the service; on again starts a new one.
+        Robolectric.buildService(ServiceNight.class).create().destroy();
+        assertTrue(screen.getViews().isEmpty());
+        ServiceController<ServiceNight> controller = Robolectric.buildService(ServiceNight.class).create();
+        List<View> windows = screen.getViews();
         assertEquals(1, windows.size());
         View tint = windows.get(0);
         assertEquals(0x34CACA3A, ((ColorDrawable) tint.getBackground()).getColor());
@@ -43,7 +47,7 @@ public class ServiceNightTest {
 
         settings.putEnableNightMode(false);
         controller.withIntent(new Intent("night")).startCommand(0, 2);
-        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews().isEmpty());
+        assertTrue(screen.getViews().isEmpty());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 }
