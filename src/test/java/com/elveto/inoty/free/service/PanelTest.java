@@ -4,6 +4,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -104,11 +105,14 @@ public class PanelTest {
         return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** A finger on the strip moves up the screen; y is counted from the screen's bottom. */
+    /**
+     * A finger on the strip moves up the screen; y is counted from the screen's bottom. Small steps
+     * keep the jump in window coordinates, when the window grows, out of the release speed.
+     */
     private void dragUp(int to) {
         int screen = app.getResources().getDisplayMetrics().heightPixels;
         touch(panel, MotionEvent.ACTION_DOWN, 100, panel.getHeight() - 4);
-        for (int y = 4; y <= to; y += 20) {
+        for (int y = 4; y <= to; y += 10) {
             touch(panel, MotionEvent.ACTION_MOVE, 100, panel.getHeight() - y);
             idle(16);
         }
@@ -135,6 +139,11 @@ public class PanelTest {
         assertEquals(PanelState.EXPANDED, panel.getPanelState());
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, windowHeight());
         assertEquals(View.VISIBLE, dim.getVisibility());
+        // The open panel lies over the dimmed, blurred red wallpaper.
+        Bitmap screen = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(screen));
+        int pixel = screen.getPixel(10, panel.getHeight() / 2);
+        assertTrue(Color.red(pixel) > Color.green(pixel) + 5);
 
         panel.setAnchorPoint(0.5f);
         idle(0);
