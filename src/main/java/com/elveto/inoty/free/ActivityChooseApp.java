@@ -94,13 +94,16 @@ public class ActivityChooseApp extends AppCompatActivity implements AdapterAllAp
 
     @Override
     protected void onDestroy() {
-        // Only chosen apps are stored, as name and package pairs.
-        ArrayList<ItemSave> arr = new ArrayList<>();
-        for (ItemApp itemApp : arrApp) {
-            if (itemApp.isChoose()) arr.add(new ItemSave(itemApp.getName(), itemApp.getPack()));
-        }
+        // Only chosen apps are stored, as name and package pairs. Left before the list has
+        // loaded, the stored list stays as it was.
+        if (arrApp != null) {
+            ArrayList<ItemSave> arr = new ArrayList<>();
+            for (ItemApp itemApp : arrApp) {
+                if (itemApp.isChoose()) arr.add(new ItemSave(itemApp.getName(), itemApp.getPack()));
+            }
 
-        shareUnitl.putArrApp(arr);
+            shareUnitl.putArrApp(arr);
+        }
 
         // The "update" request goes to MyService after the list is stored.
         Intent intent = new Intent(ActivityChooseApp.this, MyService.class);

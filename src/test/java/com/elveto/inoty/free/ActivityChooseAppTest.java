@@ -89,5 +89,10 @@ public class ActivityChooseAppTest {
         assertEquals("Maps", saved.get(0).getName());
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("update", update.getAction());
+
+        // Left again before the list has loaded: what was saved stays.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildActivity(ActivityChooseApp.class).setup().destroy();
+        assertEquals("com.example.maps", new ShareUnitl(controller.get()).getArrApp().get(0).getPack());
     }
 }

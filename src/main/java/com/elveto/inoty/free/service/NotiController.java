@@ -263,6 +263,10 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
                 break;
             case R.id.im_blu:
 
+                // As in initView, a device without Bluetooth has no adapter.
+                if (mBluetoothAdapter == null) {
+                    break;
+                }
                 if (mBluetoothAdapter.isEnabled()) {
                     mBluetoothAdapter.disable();
                 } else {
@@ -334,20 +338,26 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
             case R.id.im_flash:
 
                 // The flag flips first, so an "on" tap opens the camera and the next tap releases
-                // that same instance held in cam.
+                // that same instance held in cam. A camera that can't be opened (held by another
+                // app, or none at the back) leaves the torch off.
                 isFlash =!isFlash;
 
                 if (isFlash) {
-                    cam = Camera.open();
-                    Camera.Parameters params = cam.getParameters();
-                    params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                    cam.setParameters(params);
-                    cam.setParameters(params);
-                    cam.startPreview();
+                    try {
+                        cam = Camera.open();
+                        Camera.Parameters params = cam.getParameters();
+                        params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                        cam.setParameters(params);
+                        cam.setParameters(params);
+                        cam.startPreview();
+                    } catch (RuntimeException e) {
+                        isFlash = false;
+                    }
                 }else {
 
                     cam.stopPreview();
                     cam.release();
+                    cam = null;
                 }
 
                 break;
@@ -362,13 +372,14 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
                 myService.getmLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 break;
             case R.id.im_cal:
-                // Launch the first installed package whose name looks like a calculator
+                // Launch the first installed package whose name looks like a calculator and that
+                // has a launcher screen
                 ArrayList<HashMap<String, Object>> items = new ArrayList<>();
                 PackageManager pm = myService.getPackageManager();
                 List<PackageInfo> packs = pm.getInstalledPackages(0);
                 for (PackageInfo pi : packs) {
 
-                    if (!pi.packageName.toLowerCase().contains("calcul")) {
+                    if (!pi.packageName.toLowerCase().contains("calcul") || pm.getLaunchIntentForPackage(pi.packageName) == null) {
                         continue;
                     }
                     HashMap<String, Object> map = new HashMap<>();
@@ -592,8 +603,11 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
             @Override
             public void run() {
                 Intent intent = myService.getPackageManager().getLaunchIntentForPackage(pack);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myService.startActivity(intent);
+                // An app uninstalled or without a launcher screen since it was saved opens nothing.
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    myService.startActivity(intent);
+                }
             }
         },200);
 

@@ -50,8 +50,8 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     }
 
     private void loadMusic() {
-        // Saves and releases the previous equalizer before a new one is bound to the new audio
-        // session.
+        // Releases the previous player, and saves and releases its equalizer, before a new one
+        // is bound to the new audio session.
         resetMedia();
 
         // Plays arrPlay at arrIndex[pos], so arrIndex defines the play order.
@@ -96,9 +96,11 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
 
             // Levels are saved before release. After this, mEqualizer is null even though the
             // player remains.
-            shareUntil.saveEqualizer(mEqualizer);
-            mEqualizer.release();
-            mEqualizer = null;
+            if (mEqualizer != null) {
+                shareUntil.saveEqualizer(mEqualizer);
+                mEqualizer.release();
+                mEqualizer = null;
+            }
         }
     }
 
@@ -113,11 +115,14 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
 
     private void resetMedia() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
 
-            shareUntil.saveEqualizer(mEqualizer);
-            mEqualizer.release();
-            mEqualizer = null;
+            // After stopMedia the equalizer is already saved and released.
+            if (mEqualizer != null) {
+                shareUntil.saveEqualizer(mEqualizer);
+                mEqualizer.release();
+                mEqualizer = null;
+            }
         }
     }
 

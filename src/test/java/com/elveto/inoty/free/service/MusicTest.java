@@ -225,6 +225,7 @@ public class MusicTest {
         PanelTest.idle(0);
         assertEquals("A first", text(music, R.id.tv_name_play));
         assertTrue(player() != ended && player().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
 
         repeat.performClick();
         assertEquals(R.drawable.ic_repeat_off, shadowOf(repeat.getDrawable()).getCreatedFromResId());

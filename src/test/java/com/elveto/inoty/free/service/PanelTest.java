@@ -2,7 +2,10 @@ package com.elveto.inoty.free.service;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -37,8 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
@@ -239,6 +246,10 @@ public class PanelTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        PackageInfo data = new PackageInfo();
+        data.packageName = "com.example.calculator.data";
+        data.applicationInfo = new ApplicationInfo();
+        shadowOf(app.getPackageManager()).installPackage(data);
         ActivityChooseAppTest.installApp("com.example.calculator", "Calculator");
         start();
         view(R.id.im_flash).performClick();
@@ -261,9 +272,23 @@ public class PanelTest {
         }
     }
 
+    /** A camera that another app holds: Android's open fails. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
     @Test
-    public void calculatorShortcutWithNoneInstalledOnlyCollapses() {
+    @Config(shadows = ShadowBusyCamera.class)
+    public void shortcutsWithoutTheirAppOrDeviceDoNoHarm() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         start();
+        view(R.id.im_blu).performClick();
+        view(R.id.im_flash).performClick();
+        view(R.id.im_flash).performClick();
         dragUp(300);
         view(R.id.im_cal).performClick();
         settle();
@@ -290,6 +315,10 @@ public class PanelTest {
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
         idle(200);
         assertEquals("com.example.c", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.c", "com.example.c.Main"));
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        idle(200);
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         new ShareUnitl(app).putArrApp(new ArrayList<>(saved.subList(0, 2)));
         controller.withIntent(new Intent("update")).startCommand(0, 2);

@@ -41,6 +41,8 @@ public class ServiceNightTest {
         View tint = windows.get(0);
         assertEquals(0x34CACA3A, ((ColorDrawable) tint.getBackground()).getColor());
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, tint.getLayoutParams().height);
+        // The screen still times out under the tint.
+        assertEquals(0, ((WindowManager.LayoutParams) tint.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         controller.withIntent(new Intent("night")).startCommand(0, 1);
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());

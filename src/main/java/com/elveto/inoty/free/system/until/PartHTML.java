@@ -9,7 +9,8 @@ import org.jsoup.select.Elements;
 public class PartHTML {
 
     /**
-     * Returns {title, image URL}. After an IOException both entries stay null.
+     * Returns {title, image URL}. After an IOException both entries stay null; a page without the
+     * cover image leaves the URL null.
      */
     public static String[] getInfo(String link) {
 
@@ -21,7 +22,9 @@ public class PartHTML {
             Elements ele1 = ele.select("div.info-container");
             Elements ele2 = ele.select("img.cover-image");
             data[0] = ele1.select("div.id-app-title").text();
-            data[1] = "http:" + ele2.attr("src").substring(0, ele2.attr("src").length() - 3);
+            if (ele2.attr("src").length() >= 3) {
+                data[1] = "http:" + ele2.attr("src").substring(0, ele2.attr("src").length() - 3);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
