@@ -161,16 +161,16 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     public void onPageSelected(int position) {
         // Page numbers shown are 1-based, so position 0 reads "1/3".
-        tvCount.setText((position + 1 + "/3").trim());
+        tvCount.setText(position + 1 + "/3");
         if (position == 0) {
             tvPre.setVisibility(View.GONE);
-            tvNext.setText("NEXT".trim());
+            tvNext.setText("NEXT");
         } else if (position == 2) {
             tvPre.setVisibility(View.VISIBLE);
-            tvNext.setText("FINISH".trim());
+            tvNext.setText("FINISH");
         } else {
             tvPre.setVisibility(View.VISIBLE);
-            tvNext.setText("NEXT".trim());
+            tvNext.setText("NEXT");
         }
     }
 

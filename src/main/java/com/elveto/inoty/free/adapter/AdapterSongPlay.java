@@ -57,7 +57,7 @@ public class AdapterSongPlay extends ArrayAdapter<ItemSong> {
         // A null item leaves a recycled row showing its previous content.
         if (itemSong != null) {
             // Rows are numbered from 1, so position 0 shows "1".
-            viewHolder.tvCount.setText((position + 1 + "").trim());
+            viewHolder.tvCount.setText(position + 1 + "");
             viewHolder.tvName.setText(itemSong.getName());
             viewHolder.tvDru.setText(OtherUntil.longToString(itemSong.getDru()));
             // Both branches set visibility because a recycled row may still show the icon from

@@ -76,7 +76,7 @@ public class AsyncTaskLoadMusic extends AsyncTask<Void,Void,ArrayList<ItemSong>>
                 long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
                 // DURATION is in milliseconds and is truncated to whole seconds, e.g. 215900 ->
                 // 215.
-                int  duration = (int)cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))/1000;
+                int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION))/1000;
                 ItemSong itemSong = new ItemSong(idSong,data,track,artist,album,duration,albumId,artistId);
                 arrSong.add(itemSong);
             }

@@ -46,7 +46,7 @@ public class EquaController implements View.OnClickListener, SeekBar.OnSeekBarCh
         this.sbEqualizer = new VerticalSeekBar[5];
         for (int i = 0; i < idTv.length; i++) {
             tvEqualizer[i] = (TextView) activity.findViewById(idTv[i]);
-            tvEqualizer[i].setText("0 dB".trim());
+            tvEqualizer[i].setText("0 dB");
 
             sbEqualizer[i] = (VerticalSeekBar) activity.findViewById(idSb[i]);
             // The bar spans the equalizer's band level range. For example, -1500..1500 gives max
@@ -108,7 +108,7 @@ public class EquaController implements View.OnClickListener, SeekBar.OnSeekBarCh
                         i = seekBar.getMax();
                     }
                     i -= seekBar.getMax() / 2;
-                    tvEqualizer[j].setText((i / 100 + " dB").trim());
+                    tvEqualizer[j].setText(i / 100 + " dB");
                     if (MusicController.mEqualizer != null) {
                         // Band j is this bar's index in idSb.
                         MusicController.mEqualizer.setBandLevel(j, (short) i);

@@ -83,7 +83,7 @@ public class ShareUnitl {
             // stay in step.
             sb[i].setProgressAndThumb(preference.getInt(i + "equalizer", 1000));
             int progress = preference.getInt(i + "equalizer", 1000) - (sb[i].getMax() / 2);
-            tv[i].setText((progress / 100 + " dB").trim());
+            tv[i].setText(progress / 100 + " dB");
         }
     }
 
