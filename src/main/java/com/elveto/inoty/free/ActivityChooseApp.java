@@ -35,7 +35,7 @@ public class ActivityChooseApp extends AppCompatActivity implements AdapterAllAp
 
         // FLAG_LAYOUT_NO_LIMITS is set only from API 19 up. It lets the layout extend under the
         // system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);

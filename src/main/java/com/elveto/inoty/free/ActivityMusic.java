@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elveto.inoty.free.adapter.AdapterSongPlay;
 import com.elveto.inoty.free.service.MyService;
 import com.elveto.inoty.free.until.EquaController;
+import com.elveto.inoty.free.until.MusicController;
 import com.elveto.inoty.free.until.OtherUntil;
 
 /**
@@ -178,16 +179,15 @@ public class ActivityMusic extends BaseActivity implements View.OnClickListener,
     }
 
     private void updateRep() {
-        // The icon follows the repeat mode: 0 is off, 1 is on, 2 is repeat one. Any other value
-        // leaves the icon unchanged.
+        // The icon follows the repeat mode. Any other value leaves the icon unchanged.
         switch (myApp.rep) {
-            case 0:
+            case MusicController.REP_OFF:
                 imRep.setImageResource(R.drawable.ic_repeat_off);
                 break;
-            case 1:
+            case MusicController.REP_ON:
                 imRep.setImageResource(R.drawable.ic_repeat_on);
                 break;
-            case 2:
+            case MusicController.REP_ONE:
                 imRep.setImageResource(R.drawable.ic_repeat_one);
                 break;
         }

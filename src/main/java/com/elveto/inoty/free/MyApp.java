@@ -3,6 +3,7 @@ package com.elveto.inoty.free;
 import android.app.Application;
 
 import com.elveto.inoty.free.item.ItemSong;
+import com.elveto.inoty.free.until.MusicController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,11 +84,11 @@ public class MyApp extends Application {
     }
 
     /**
-     * Cycles the repeat mode 0 → 1 → 2 → 0.
+     * Cycles the repeat mode off → on → one → off.
      */
     public void setRep(){
-        if(rep==0) rep =1;
-        else if(rep ==1) rep =2;
-        else rep =0;
+        if(rep==MusicController.REP_OFF) rep =MusicController.REP_ON;
+        else if(rep ==MusicController.REP_ON) rep =MusicController.REP_ONE;
+        else rep =MusicController.REP_OFF;
     }
 }

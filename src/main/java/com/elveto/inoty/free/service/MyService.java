@@ -62,7 +62,7 @@ public class MyService extends Service implements View.OnClickListener {
         params.height = (int) getResources().getDimension(R.dimen.size_bottom);
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         //if translucent status bar is allowed
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         } else {

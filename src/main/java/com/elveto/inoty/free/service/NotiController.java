@@ -324,9 +324,8 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
 
             case R.id.ll_auto:
 
-                // 0 is SCREEN_BRIGHTNESS_MODE_MANUAL, so the tap switches manual to automatic and
-                // any other value back to manual.
-                if (brightnessMode == 0/*Manual*/) {
+                // The tap switches manual to automatic and any other value back to manual.
+                if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
                     Settings.System.putInt(myService.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                 } else {
                     Settings.System.putInt(myService.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -485,7 +484,7 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
             e.printStackTrace();
         }
 
-        if (brightnessMode == 0/*Manual*/) {
+        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
             llAuto.setBackgroundResource(R.drawable.bg_black);
         } else {
             llAuto.setBackgroundResource(R.drawable.bg_auto_brightness);
