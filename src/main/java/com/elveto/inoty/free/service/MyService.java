@@ -113,10 +113,10 @@ public class MyService extends Service implements View.OnClickListener {
                         mView.setVisibility(View.GONE);
                         // Shrinks the panel and the window back to size_bottom. The overlay then
                         // covers only the bottom strip again.
-                        int w = (int) MyService.this.getResources().getDimension(R.dimen.size_bottom);
-                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w);
+                        int height = (int) MyService.this.getResources().getDimension(R.dimen.size_bottom);
+                        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                         mLayout.setLayoutParams(params);
-                        MyService.this.params.height = w;
+                        MyService.this.params.height = height;
                         manager.updateViewLayout(viewNoti, MyService.this.params);
                         break;
                     }

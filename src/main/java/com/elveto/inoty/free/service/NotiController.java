@@ -303,7 +303,7 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
             case R.id.im_rotate:
 
                 // Inverts the current auto-rotate setting; a missing value counts as off (0).
-                boolean rotate = (!(Settings.System.getInt(myService.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1));
+                boolean rotate = Settings.System.getInt(myService.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 1;
                 OtherUntil.setAutoOrientationEnabled(rotate, myService);
                 checkRotate();
 
@@ -346,7 +346,6 @@ class NotiController implements View.OnClickListener , View.OnLongClickListener,
                         cam = Camera.open();
                         Camera.Parameters params = cam.getParameters();
                         params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                        cam.setParameters(params);
                         cam.setParameters(params);
                         cam.startPreview();
                     } catch (RuntimeException e) {

@@ -27,14 +27,14 @@ public class EquaController implements View.OnClickListener, SeekBar.OnSeekBarCh
     private ActivityMusic activity;
     private TextView[] tvEqualizer;
     private VerticalSeekBar[] sbEqualizer;
-    private ShareUnitl shareUntil;
+    private ShareUnitl shareUnitl;
     private boolean fromUser;
 
     public EquaController(ActivityMusic activity, MyApp myApp) {
 
         this.myApp = myApp;
         this.activity = activity;
-        this.shareUntil = new ShareUnitl(activity);
+        this.shareUnitl = new ShareUnitl(activity);
 
         activity.findViewById(R.id.tv_more_equalizer).setOnClickListener(this);
         this.imSwitch = (ImageView) activity.findViewById(R.id.im_enable_equalizer);
@@ -61,7 +61,7 @@ public class EquaController implements View.OnClickListener, SeekBar.OnSeekBarCh
             sbEqualizer[i].setOnSeekBarChangeListener(this);
         }
         // This must run after setMax so the restored progress is clamped against the final range.
-        shareUntil.setProgressSb(sbEqualizer, tvEqualizer);
+        shareUnitl.setProgressSb(sbEqualizer, tvEqualizer);
     }
 
     @Override
@@ -129,13 +129,13 @@ public class EquaController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // Reset before saving so a later programmatic change does not trigger another save.
         if (fromUser) {
             fromUser = false;
-            shareUntil.saveEqualizer(sbEqualizer);
+            shareUnitl.saveEqualizer(sbEqualizer);
         }
     }
 
     @Override
     public void updateUI() {
-        shareUntil.saveEqualizer(MusicController.mEqualizer);
-        shareUntil.setProgressSb(sbEqualizer, tvEqualizer);
+        shareUnitl.saveEqualizer(MusicController.mEqualizer);
+        shareUnitl.setProgressSb(sbEqualizer, tvEqualizer);
     }
 }

@@ -29,14 +29,14 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     public static Equalizer mEqualizer;
     private Handler handler;
     private ChangeSongCallBack changeSongCallBack;
-    private ShareUnitl shareUntil;
+    private ShareUnitl shareUnitl;
 
 
     public MusicController(Context context, MyApp myApp, ChangeSongCallBack changeSongCallBack) {
         this.context = context;
         this.myApp = myApp;
         this.changeSongCallBack = changeSongCallBack;
-        shareUntil = new ShareUnitl(context);
+        shareUnitl = new ShareUnitl(context);
         handler = new Handler();
     }
 
@@ -65,7 +65,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
             // Priority 0 on this player's session. Stored band levels are applied immediately.
             mEqualizer = new Equalizer(0, mMediaPlayer.getAudioSessionId());
             mEqualizer.setEnabled(myApp.enableEqualizer);
-            shareUntil.setEqualizer(mEqualizer);
+            shareUnitl.setEqualizer(mEqualizer);
 
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setVolume(1, 1);
@@ -97,7 +97,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
             // Levels are saved before release. After this, mEqualizer is null even though the
             // player remains.
             if (mEqualizer != null) {
-                shareUntil.saveEqualizer(mEqualizer);
+                shareUnitl.saveEqualizer(mEqualizer);
                 mEqualizer.release();
                 mEqualizer = null;
             }
@@ -119,7 +119,7 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
 
             // After stopMedia the equalizer is already saved and released.
             if (mEqualizer != null) {
-                shareUntil.saveEqualizer(mEqualizer);
+                shareUnitl.saveEqualizer(mEqualizer);
                 mEqualizer.release();
                 mEqualizer = null;
             }
@@ -193,9 +193,9 @@ public class MusicController implements MediaPlayer.OnCompletionListener {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            Intent intent1 = new Intent("action_dru");
-            intent1.putExtra("data", getCurrent());
-            context.sendBroadcast(intent1);
+            Intent intent = new Intent("action_dru");
+            intent.putExtra("data", getCurrent());
+            context.sendBroadcast(intent);
             handler.postDelayed(this, 1000);
         }
     };
